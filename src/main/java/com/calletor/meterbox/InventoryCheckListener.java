@@ -1,9 +1,9 @@
 package com.calletor.meterbox;
 
-import com.calletor.meterbox.billing.BillingResult;
-import com.calletor.meterbox.billing.BillingResult2;
-import com.calletor.meterbox.billing.Inventory;
-import com.calletor.meterbox.billing.InventoryListener;
+import com.calletor.meterbox.BillingHelper.BillingResult;
+import com.calletor.meterbox.BillingHelper.Inventory;
+import com.calletor.meterbox.BillingHelper.InventoryListener;
+import com.calletor.meterbox.BillingHelper.Purchase;
 
 /**
  * Picks the start page from the inventory query: a failed query shows page 5, an unlocked pro
@@ -29,7 +29,7 @@ class InventoryCheckListener implements InventoryListener
 
 			else
 			{
-				final BillingResult2 proPurchase = inv.getPurchase("inapp_professional");
+				final Purchase proPurchase = inv.getPurchase("inapp_professional");
 
 				activity.proUnlocked = (proPurchase != null) && activity.handlePurchaseResult(proPurchase);
 

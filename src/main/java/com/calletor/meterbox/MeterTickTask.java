@@ -88,9 +88,9 @@ class MeterTickTask implements Runnable
 
 		// The record button is enabled only when the meter of the page on screen is active. The
 		// state is changed only on a transition, so the background is not reset on every tick.
-		if ((activity.mode0Active && activity.currentPage == 0) || (activity.mode1Active && activity.currentPage == 1)
-				|| (activity.mode2Active && activity.currentPage == 2)
-				|| (activity.mode3Active && activity.currentPage == 3)
+		if ((activity.soundActive && activity.currentPage == 0) || (activity.lightActive && activity.currentPage == 1)
+				|| (activity.gradiActive && activity.currentPage == 2)
+				|| (activity.magneActive && activity.currentPage == 3)
 				|| (activity.compassActive && activity.currentPage == 4))
 		{
 			if (!activity.recordButton.isEnabled())
