@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -17,7 +18,7 @@ public class ListMeterInfoActivity extends Activity {
     View placeholderView;
     MeterDbHelper dbHelper;
     String tableName;
-    List<MeterInfo> infos;
+    List<MeterInfo> infos = new ArrayList<MeterInfo>();
     TextView emptyText;
     MeterListAdapter adapter;
 
