@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
@@ -135,17 +136,51 @@ public class MainActivityTest
 		assertLabels(activity, R.id.page_light, "80.0 lux", "80.0 lux", "120.0 lux", "100.0 lux");
 	}
 
-	@Test
-	public void levelShowsTiltFromGravity()
+	// the level page after a cycle of gravity (3, 4, 12): roll -14.04 and pitch -17.92 degrees
+	private MainActivity tiltedLevel()
 	{
 		final MainActivity activity = start();
 		tap(activity.findViewById(R.id.btn_tab_gradi));
 		send(Sensor.TYPE_MAGNETIC_FIELD, 0.0F, 30.0F, -40.0F);
-		// gravity (3, 4, 12): roll -14.04 and pitch -17.92 degrees
 		send(Sensor.TYPE_ACCELEROMETER, 3.0F, 4.0F, 12.0F);
 		tickCycle(activity);
+		return activity;
+	}
+
+	@Test
+	public void levelShowsTiltFromGravity()
+	{
+		final MainActivity activity = tiltedLevel();
 		final String tilt = "X: 14.0°    Y: 17.9°";
 		assertLabels(activity, R.id.page_gradi_values, tilt, tilt, tilt, tilt);
+	}
+
+	@Test
+	public void samsungWithoutTheSysfsNodeFallsBackToTheLightSensor()
+	{
+		ShadowBuild.setManufacturer("samsung");
+		final MainActivity activity = start();
+		assertTrue(activity.lightFileUnavailable);
+		tap(activity.findViewById(R.id.btn_tab_light));
+		send(Sensor.TYPE_LIGHT, 90.0F);
+		tickCycle(activity);
+		assertEquals("Current: 90.0 lux", text(activity, R.id.page_light, R.id.tv_cur));
+	}
+
+	@Test
+	public void legacyOrientationSensorDrivesLevelAndCompass()
+	{
+		final SensorManager manager = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+		sensors.removeSensor(manager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER));
+		sensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION));
+		final MainActivity activity = start();
+		assertTrue(activity.useLegacyOrientation);
+		tap(activity.findViewById(R.id.btn_tab_gradi));
+		// azimuth 200, pitch 100 (folded back to 80), roll 10
+		send(Sensor.TYPE_ORIENTATION, 200.0F, 100.0F, 10.0F);
+		tickCycle(activity);
+		assertEquals("Current: X: 10.0°    Y: -80.0°", text(activity, R.id.page_gradi_values, R.id.tv_cur));
+		assertEquals(200.0F, activity.compass.cur, 0.0F);
 	}
 
 	@Test
@@ -222,11 +257,7 @@ public class MainActivityTest
 	@Test
 	public void recordStartsTheAddScreenWithTheShownReading()
 	{
-		final MainActivity activity = start();
-		tap(activity.findViewById(R.id.btn_tab_gradi));
-		send(Sensor.TYPE_MAGNETIC_FIELD, 0.0F, 30.0F, -40.0F);
-		send(Sensor.TYPE_ACCELEROMETER, 3.0F, 4.0F, 12.0F);
-		tickCycle(activity);
+		final MainActivity activity = tiltedLevel();
 		tap(activity.recordButton);
 		final Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(AddUpdateMeterInfoActivity.class.getName(), intent.getComponent().getClassName());
