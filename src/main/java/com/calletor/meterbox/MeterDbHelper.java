@@ -205,50 +205,11 @@ public class MeterDbHelper extends SQLiteOpenHelper
     @Override
     public void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion)
     {
-        database.execSQL("DROP TABLE IF EXISTS CREATE TABLE soundMeterInfo ("+ 
-                "  id TEXT NOT NULL," +
-                "  name TEXT NOT NULL," +
-                "  minValue TEXT,"+
-                "  maxValue TEXT," +
-                "  avgValue TEXT," +
-                "  curValue TEXT,"+
-                " PRIMARY KEY (id)); ");
-        database.execSQL("DROP TABLE IF EXISTS CREATE TABLE lightMeterInfo ("+ 
-                "  id TEXT NOT NULL," +
-                "  name TEXT NOT NULL," +
-                "  minValue TEXT,"+
-                "  maxValue TEXT," +
-                "  avgValue TEXT," +
-                "  curValue TEXT,"+
-                " PRIMARY KEY (id)); ");
-        database.execSQL("DROP TABLE IF EXISTS CREATE TABLE gradiMeterInfo ("+ 
-                "  id TEXT NOT NULL," +
-                "  name TEXT NOT NULL," +
-                "  minValueX TEXT,"+
-                "  maxValueX TEXT," +
-                "  avgValueX TEXT," +
-                "  curValueX TEXT,"+
-                "  minValueY TEXT,"+
-                "  maxValueY TEXT," +
-                "  avgValueY TEXT," +
-                "  curValueY TEXT,"+
-                " PRIMARY KEY (id)); ");
-        database.execSQL("DROP TABLE IF EXISTS CREATE TABLE magneMeterInfo ("+ 
-                "  id TEXT NOT NULL," +
-                "  name TEXT NOT NULL," +
-                "  minValue TEXT,"+
-                "  maxValue TEXT," +
-                "  avgValue TEXT," +
-                "  curValue TEXT,"+
-                " PRIMARY KEY (id)); ");
-        database.execSQL("DROP TABLE IF EXISTS CREATE TABLE compassMeterInfo ("+ 
-                "  id TEXT NOT NULL," +
-                "  name TEXT NOT NULL," +
-                "  minValue TEXT,"+
-                "  maxValue TEXT," +
-                "  avgValue TEXT," +
-                "  curValue TEXT,"+
-                " PRIMARY KEY (id)); ");
+        database.execSQL("DROP TABLE IF EXISTS soundMeterInfo");
+        database.execSQL("DROP TABLE IF EXISTS lightMeterInfo");
+        database.execSQL("DROP TABLE IF EXISTS gradiMeterInfo");
+        database.execSQL("DROP TABLE IF EXISTS magneMeterInfo");
+        database.execSQL("DROP TABLE IF EXISTS compassMeterInfo");
         
         onCreate(database);
     }

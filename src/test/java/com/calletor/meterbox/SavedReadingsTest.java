@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -114,6 +115,18 @@ public class SavedReadingsTest
         assertTrue(screen.infos.isEmpty());
         assertEquals(View.VISIBLE, screen.emptyText.getVisibility());
         assertTrue(list("magneMeterInfo").get().infos.isEmpty());
+    }
+
+    @Test
+    public void upgradeDropsAndRecreatesEveryTable()
+    {
+        confirm(recordIntent(R.id.btn_tab_sound), "kitchen");
+        MeterDbHelper helper = new MeterDbHelper(RuntimeEnvironment.getApplication());
+        SQLiteDatabase database = helper.getWritableDatabase();
+        helper.onUpgrade(database, 1, 2);
+        database.close();
+        assertTrue(helper.queryMeters("soundMeterInfo").isEmpty());
+        assertTrue(helper.queryMeters("gradiMeterInfo").isEmpty());
     }
 
     @Test
