@@ -35,7 +35,7 @@ public class AddUpdateMeterInfoActivity extends Activity {
         ((TextView) findViewById(R.id.tv_values)).setText(values);
         nameEdit = (EditText) findViewById(R.id.et_name);
         nameEdit.setText(extras.getString("name"));
-        findViewById(R.id.btn_confirm).setOnTouchListener(new AddMeterTouchListener(this));
+        findViewById(R.id.btn_confirm).setOnTouchListener(new ConfirmTouchListener(this));
     }
 
     /**

@@ -33,7 +33,7 @@ public class ListMeterInfoActivity extends Activity {
         ListView listView = (ListView) findViewById(R.id.lv_meter_info);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new NoOpItemClickListener(this));
-        findViewById(R.id.btn_back).setOnTouchListener(new ListTouchListener(this));
+        findViewById(R.id.btn_back).setOnTouchListener(new BackTouchListener(this));
     }
 
     @Override

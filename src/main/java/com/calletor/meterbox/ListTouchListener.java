@@ -3,18 +3,21 @@ package com.calletor.meterbox;
 import android.view.MotionEvent;
 import android.view.View;
 
-class ListTouchListener implements View.OnTouchListener { 
-    final ListMeterInfoActivity activity;
+/**
+ * Forwards touches to onListTouch; the returned boolean decides whether the touch is consumed.
+ */
+class ListTouchListener implements View.OnTouchListener
+{
+	final MainActivity activity;
 
-    /**
-     * Every touch goes to onBackTouch, whose return value decides whether it is consumed.
-     */
-    @Override
-    public boolean onTouch(View view, MotionEvent event) { 
-        return activity.onBackTouch(view, event);
-    }
+	ListTouchListener(MainActivity activity)
+	{
+		this.activity = activity;
+	}
 
-    ListTouchListener(ListMeterInfoActivity activity) {
-        this.activity = activity;
-    }
+	@Override
+	public boolean onTouch(View view, MotionEvent event)
+	{
+		return activity.onListTouch(view, event);
+	}
 }

@@ -109,12 +109,12 @@ public class MainActivity extends Activity
 		findViewById(R.id.btn_tab_gradi).setOnTouchListener(new Mode4TouchListener(this));
 		findViewById(R.id.btn_tab_magne).setOnTouchListener(new Mode10TouchListener(this));
 		findViewById(R.id.btn_tab_compass).setOnTouchListener(new Mode11TouchListener(this));
-		findViewById(R.id.btn_pause).setOnTouchListener(new FirstTouchListener2(this));
-		findViewById(R.id.btn_reset).setOnTouchListener(new MainTouchListener(this));
+		findViewById(R.id.btn_pause).setOnTouchListener(new PauseTouchListener(this));
+		findViewById(R.id.btn_reset).setOnTouchListener(new ResetTouchListener(this));
 		recordButton = (Button) findViewById(R.id.btn_record);
-		recordButton.setOnTouchListener(new SecondTouchListener2(this));
-		findViewById(R.id.btn_list).setOnTouchListener(new ThirdTouchListener(this));
-		findViewById(R.id.btn_option).setOnTouchListener(new FourthTouchListener(this));
+		recordButton.setOnTouchListener(new RecordTouchListener(this));
+		findViewById(R.id.btn_list).setOnTouchListener(new ListTouchListener(this));
+		findViewById(R.id.btn_option).setOnTouchListener(new OptionTouchListener(this));
 		showPage(0);
 
 		adLayout = findViewById(R.id.ll_ad);

@@ -3,11 +3,11 @@ package com.calletor.meterbox;
 import android.view.MotionEvent;
 import android.view.View;
 
-class AddMeterTouchListener implements View.OnTouchListener
+class ConfirmTouchListener implements View.OnTouchListener
 {
     final AddUpdateMeterInfoActivity activity;
 
-    AddMeterTouchListener(AddUpdateMeterInfoActivity activity)
+    ConfirmTouchListener(AddUpdateMeterInfoActivity activity)
     {
         this.activity = activity;
     }

@@ -6,11 +6,11 @@ import android.view.View;
 /**
  * Forwards touches to onOptionTouch; the returned boolean decides whether the touch is consumed.
  */
-class FourthTouchListener implements View.OnTouchListener
+class OptionTouchListener implements View.OnTouchListener
 {
 	final MainActivity activity;
 
-	FourthTouchListener(MainActivity activity)
+	OptionTouchListener(MainActivity activity)
 	{
 		this.activity = activity;
 	}

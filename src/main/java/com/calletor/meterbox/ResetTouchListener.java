@@ -6,11 +6,11 @@ import android.view.View;
 /**
  * Forwards touches to onResetTouch; the returned boolean decides whether the touch is consumed.
  */
-class MainTouchListener implements View.OnTouchListener
+class ResetTouchListener implements View.OnTouchListener
 {
 	final MainActivity activity;
 
-	MainTouchListener(MainActivity activity)
+	ResetTouchListener(MainActivity activity)
 	{
 		this.activity = activity;
 	}

@@ -6,11 +6,11 @@ import android.view.View;
 /**
  * Forwards touches to onPauseTouch; the returned boolean decides whether the touch is consumed.
  */
-class FirstTouchListener2 implements View.OnTouchListener
+class PauseTouchListener implements View.OnTouchListener
 {
 	final MainActivity activity;
 
-	FirstTouchListener2(MainActivity activity)
+	PauseTouchListener(MainActivity activity)
 	{
 		this.activity = activity;
 	}

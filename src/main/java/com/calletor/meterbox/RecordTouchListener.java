@@ -6,11 +6,11 @@ import android.view.View;
 /**
  * Forwards touches to onRecordTouch; the returned boolean decides whether the touch is consumed.
  */
-class SecondTouchListener2 implements View.OnTouchListener
+class RecordTouchListener implements View.OnTouchListener
 {
 	final MainActivity activity;
 
-	SecondTouchListener2(MainActivity activity)
+	RecordTouchListener(MainActivity activity)
 	{
 		this.activity = activity;
 	}
