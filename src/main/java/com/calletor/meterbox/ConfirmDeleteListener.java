@@ -13,12 +13,12 @@ class ConfirmDeleteListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         ListMeterInfoActivity activity = deleteListener.adapter.activity;
-        // placeholderView is the delete button last pressed, which belongs to the row this dialog
-        // was opened for.
-        ViewHolder holder = (ViewHolder) activity.placeholderView.getTag();
-        int mode = holder.mode;
-        activity.dbHelper.deleteMeter(activity.tableName, activity.infos.get(mode).getId());
-        activity.infos.remove(mode);
+        // pressedDeleteButton is the delete button last pressed, which belongs to the row this
+        // dialog was opened for.
+        ViewHolder holder = (ViewHolder) activity.pressedDeleteButton.getTag();
+        int position = holder.position;
+        activity.dbHelper.deleteMeter(activity.tableName, activity.infos.get(position).getId());
+        activity.infos.remove(position);
         // When the last row is gone the empty message shows, then the list is redrawn.
         if (activity.infos.size() <= 0) activity.emptyText.setVisibility(View.VISIBLE);
         activity.adapter.notifyDataSetChanged();

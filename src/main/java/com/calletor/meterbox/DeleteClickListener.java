@@ -7,13 +7,13 @@ class DeleteClickListener implements View.OnClickListener {
     final MeterListAdapter adapter;
     
     /**
-     * Stores the clicked button in placeholderView so the confirm handler can find the row after
-     * the dialog closes. "No" has a null listener and only dismisses.
+     * Stores the clicked button in pressedDeleteButton so the confirm handler can find the row
+     * after the dialog closes. "No" has a null listener and only dismisses.
      */
     @Override
     public void onClick(View view) { 
         ListMeterInfoActivity activity = adapter.activity;
-        activity.placeholderView = view;
+        activity.pressedDeleteButton = view;
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(activity);
         alertDialog.setTitle(activity.getString(R.string.DeleteQuestionMark));
         alertDialog.setMessage(activity.getString(R.string.AreYouSureDeleteQuestionMark));

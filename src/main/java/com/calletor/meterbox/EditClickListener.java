@@ -15,31 +15,31 @@ class EditClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) { 
         ListMeterInfoActivity activity = adapter.activity;
-        // The button's tag is its row's ViewHolder, and mode is the position last bound to that
+        // The button's tag is its row's ViewHolder, and position is the index last bound to that
         // row.
         ViewHolder holder = (ViewHolder) view.getTag();
-        int mode = holder.mode;
+        int position = holder.position;
         Intent intent = new Intent();
         intent.setClass(activity, AddUpdateMeterInfoActivity.class);
         Bundle bundle = new Bundle();
         bundle.putString("whichJob", "modify");
         bundle.putString("whichTable", activity.tableName);
-        bundle.putString("id", activity.infos.get(mode).getId());
-        bundle.putString("name", activity.infos.get(mode).getName());
+        bundle.putString("id", activity.infos.get(position).getId());
+        bundle.putString("name", activity.infos.get(position).getName());
         if (activity.tableName.equalsIgnoreCase("gradiMeterInfo")) {
-            bundle.putString("minValueX", activity.infos.get(mode).getMinValueX());
-            bundle.putString("maxValueX", activity.infos.get(mode).getMaxValueX());
-            bundle.putString("avgValueX", activity.infos.get(mode).getAvgValueX());
-            bundle.putString("curValueX", activity.infos.get(mode).getCurValueX());
-            bundle.putString("minValueY", activity.infos.get(mode).getMinValueY());
-            bundle.putString("maxValueY", activity.infos.get(mode).getMaxValueY());
-            bundle.putString("avgValueY", activity.infos.get(mode).getAvgValueY());
-            bundle.putString("curValueY", activity.infos.get(mode).getCurValueY());
+            bundle.putString("minValueX", activity.infos.get(position).getMinValueX());
+            bundle.putString("maxValueX", activity.infos.get(position).getMaxValueX());
+            bundle.putString("avgValueX", activity.infos.get(position).getAvgValueX());
+            bundle.putString("curValueX", activity.infos.get(position).getCurValueX());
+            bundle.putString("minValueY", activity.infos.get(position).getMinValueY());
+            bundle.putString("maxValueY", activity.infos.get(position).getMaxValueY());
+            bundle.putString("avgValueY", activity.infos.get(position).getAvgValueY());
+            bundle.putString("curValueY", activity.infos.get(position).getCurValueY());
         } else {
-            bundle.putString("minValue", activity.infos.get(mode).getMinValue());
-            bundle.putString("maxValue", activity.infos.get(mode).getMaxValue());
-            bundle.putString("avgValue", activity.infos.get(mode).getAvgValue());
-            bundle.putString("curValue", activity.infos.get(mode).getCurValue());
+            bundle.putString("minValue", activity.infos.get(position).getMinValue());
+            bundle.putString("maxValue", activity.infos.get(position).getMaxValue());
+            bundle.putString("avgValue", activity.infos.get(position).getAvgValue());
+            bundle.putString("curValue", activity.infos.get(position).getCurValue());
         }
         intent.putExtras(bundle);
         activity.startActivity(intent);

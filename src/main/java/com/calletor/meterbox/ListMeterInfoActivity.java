@@ -15,7 +15,7 @@ import java.util.List;
  * whenever the screen is shown, so a rename made meanwhile shows on return.
  */
 public class ListMeterInfoActivity extends Activity {
-    View placeholderView;
+    View pressedDeleteButton;
     MeterDbHelper dbHelper;
     String tableName;
     List<MeterInfo> infos = new ArrayList<MeterInfo>();

@@ -4,20 +4,20 @@ import android.widget.Button;
 import android.widget.TextView;
 
 /**
- * Holds one list row's views and its mode; owner is the adapter that created the holder.
+ * Holds one list row's views and its position; owner is the adapter that created the holder.
  */
 class ViewHolder
 {
-	TextView titleText;
-	TextView valueText;
-	TextView unitText;
+	TextView dateText;
+	TextView timeText;
+	TextView nameText;
 	TextView minText;
 	TextView maxText;
 	TextView averageText;
-	TextView statusText;
-	Button primaryButton;
-	Button secondaryButton;
-	int mode;
+	TextView currentText;
+	Button editButton;
+	Button deleteButton;
+	int position;
 	final MeterListAdapter owner;
 
 	ViewHolder(MeterListAdapter adapter)
