@@ -13,18 +13,18 @@ class LoadingDotsRunnable implements Runnable {
 
             @Override
             public void run() {
-            activity.retryCount++;
-            // retryCount cycles 1, 2, 3, 4, 0, so the dots grow and then reset.
-            if (activity.retryCount > 4) activity.retryCount = 0;
+            activity.dotCount++;
+            // dotCount cycles 1, 2, 3, 4, 0, so the dots grow and then reset.
+            if (activity.dotCount > 4) activity.dotCount = 0;
 
             String dots = "";
-            switch (activity.retryCount) {
+            switch (activity.dotCount) {
                 case 0: dots = ""; break;
                 case 1: dots = " ."; break;
                 case 2: dots = " . ."; break;
                 case 3: dots = " . . ."; break;
                 case 4: dots = " . . . ."; break;
-                default: activity.retryCount = 0; 
+                default: activity.dotCount = 0; 
             }
             activity.messageText.setText(activity.getString(R.string.PURCHASE_UI_STATE_LOADING_DATA) + dots);
             // Reposts delayedTask, so the loop runs until InventoryCallback removes it.

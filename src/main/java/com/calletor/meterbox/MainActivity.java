@@ -215,7 +215,7 @@ public class MainActivity extends Activity
 
 	// sound
 
-	void updateMagneX(float level)
+	void updateSoundValue(float level)
 	{
 		sound.set(level);
 	}
@@ -291,7 +291,7 @@ public class MainActivity extends Activity
 
 	// magnetic field
 
-	void updateMagneZ(float strength)
+	void updateMagneValue(float strength)
 	{
 		magne.set(strength);
 	}

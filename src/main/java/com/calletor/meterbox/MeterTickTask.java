@@ -28,10 +28,10 @@ class MeterTickTask implements Runnable
 		// average is touched.
 		if (activity.tickCount == 0 && activity.soundActive && !activity.soundPaused)
 		{
-			final double ampValue = activity.readSoundLevel(8.0D);
-			if (ampValue != -1.0D)
+			final double soundLevel = activity.readSoundLevel(8.0D);
+			if (soundLevel != -1.0D)
 			{
-				activity.updateMagneX((float) ampValue);
+				activity.updateSoundValue((float) soundLevel);
 				activity.updateSoundLabels();
 				activity.accumulateSoundAvg();
 				activity.updateSoundAvg();

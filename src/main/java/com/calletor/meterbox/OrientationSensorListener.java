@@ -44,7 +44,7 @@ class OrientationSensorListener implements SensorEventListener
 							// gives 50.
 							final float magnitude = (float) Math.sqrt((event.values[0] * event.values[0])
 									+ (event.values[1] * event.values[1]) + (event.values[2] * event.values[2]));
-							activity.updateMagneZ(magnitude);
+							activity.updateMagneValue(magnitude);
 						}
 						activity.magnetValues = event.values.clone();
 						break;
@@ -102,7 +102,7 @@ class OrientationSensorListener implements SensorEventListener
 				{
 					final float magnitude = (float) Math.sqrt((event.values[0] * event.values[0])
 							+ (event.values[1] * event.values[1]) + (event.values[2] * event.values[2]));
-					activity.updateMagneZ(magnitude);
+					activity.updateMagneValue(magnitude);
 				}
 				if (event.sensor.getType() == Sensor.TYPE_ORIENTATION)
 				{

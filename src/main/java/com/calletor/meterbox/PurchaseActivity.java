@@ -24,7 +24,7 @@ public class PurchaseActivity extends Activity
     BillingHelper.InventoryListener inventoryListener;
     TextView messageText;
     String price;
-    int retryCount;
+    int dotCount;
     boolean analyticsDisabled;
     private Button purchaseButton;
 
