@@ -19,9 +19,6 @@ class LightSensorListener implements SensorEventListener
 	@Override
 	public void onAccuracyChanged(Sensor sensor, int accuracy)
 	{
-		if (sensor.getType() == Sensor.TYPE_LIGHT)
-		{
-		}
 	}
 
 	@Override
@@ -35,14 +32,12 @@ class LightSensorListener implements SensorEventListener
 			{
 				if (activity.lightFileUnavailable)
 				{
-					final float lightValue = event.values[0];
-					activity.updateLightValue(lightValue);
+					activity.updateLightValue(event.values[0]);
 				}
 			}
 			else
 			{
-				final float lightValue = event.values[0];
-				activity.updateLightValue(lightValue);
+				activity.updateLightValue(event.values[0]);
 			}
 		}
 	}

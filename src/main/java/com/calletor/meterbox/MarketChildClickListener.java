@@ -2,6 +2,7 @@ package com.calletor.meterbox;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.view.View;
 import android.widget.ExpandableListView;
 
@@ -25,7 +26,7 @@ class MarketChildClickListener implements ExpandableListView.OnChildClickListene
 			intent.setData(Uri.parse("samsungapps://ProductDetail/com.example.coloreffectcamera"));
 			// FLAG_INCLUDE_STOPPED_PACKAGES exists only from API 12, so it is added only above API
 			// 11.
-			if (activity.sdkVersion > 11)
+			if (activity.sdkVersion > Build.VERSION_CODES.HONEYCOMB)
 			{
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
 						| Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
@@ -42,7 +43,7 @@ class MarketChildClickListener implements ExpandableListView.OnChildClickListene
 			// The item's description holds the package id used in the store link.
 			final String itemId = marketList.get(childPosition).getDescription();
 			final String url = "market://details?id=" + itemId;
-			final Intent launchStore = new Intent("android.intent.action.VIEW", Uri.parse(url));
+			final Intent launchStore = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 			activity.startActivity(launchStore);
 		}
 		return false;

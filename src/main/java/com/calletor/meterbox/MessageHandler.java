@@ -41,8 +41,7 @@ class MessageHandler extends Handler
 		}
 		if (msg.what == 1541 && activity.promoState == 2)
 		{
-			final boolean adFound = !activity.promoEnabled;
-			if (adFound)
+			if (!activity.promoEnabled)
 			{
 				activity.hideAdLayout();
 				activity.refreshAdView();
